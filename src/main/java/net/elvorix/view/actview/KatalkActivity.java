@@ -182,12 +182,12 @@ public class KatalkActivity extends Activity {
 			
 			list.clearChoices(); //체크해제
 			
-			 // Get file list ...
-			new ListAsyncTask().execute();
-			
 			checkGF();
 			
 			refreshList(list);
+			
+			 // Get file list ...
+			new ListAsyncTask().execute();
 			
 			loagindDialog_del.dismiss();
 	   }

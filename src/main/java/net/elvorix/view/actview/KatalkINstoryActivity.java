@@ -387,10 +387,10 @@ public class KatalkINstoryActivity extends Activity {
 					Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
 			}
 			list.clearChoices();
-			// The list is rebuilt by rescanning the folder after the files are deleted.
-			new ListAsyncTask().execute();
 			checkGF();
 			refreshList(list);
+			// The list is rebuilt by rescanning the folder after the files are deleted.
+			new ListAsyncTask().execute();
 			KatalkINstoryActivity.this.loagindDialog_del.dismiss();
 		}
 	};

@@ -343,9 +343,9 @@ public class KatalkStoryActivity extends Activity {
             // Positions are cleared before the list is rebuilt, since deleting shifts every later
             // row.
             list.clearChoices();
-            new ListAsyncTask().execute();
             checkGF();
             refreshList(list);
+            new ListAsyncTask().execute();
             loagindDialog_del.dismiss();
 		}
 	};	

@@ -339,9 +339,9 @@ public class LineActivity extends Activity {
 			}
 			
 			list.clearChoices();
-			new ListAsyncTask().execute();
 			checkGF();
 			refreshList(list);
+			new ListAsyncTask().execute();
 			loagindDialog_del.dismiss();
 		}
 	};

@@ -320,10 +320,10 @@ public class MypeopleActivity extends Activity {
     			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
     		}
 	   		list.clearChoices();
-	   		// Reloads the list from disk on a new thread, which shows its own loading dialog.
-	   		createThreadAndDialog();
 	   		checkGF();
 	   		refreshList(list);
+	   		// Reloads the list from disk on a new thread, which shows its own loading dialog.
+	   		createThreadAndDialog();
 	        loagindDialog_del.dismiss();
 	   	}
 	   	};

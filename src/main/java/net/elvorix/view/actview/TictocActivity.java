@@ -363,11 +363,11 @@ public class TictocActivity extends Activity {
 
 			// Initializing deselect
 			list.clearChoices();
-			// Rebuilds the file list in the background after deletion.
-			new ListAsyncTask().execute();
 			// Check the file list.
 			checkGF();
 			refreshList(list);
+			// Rebuilds the file list in the background after deletion.
+			new ListAsyncTask().execute();
 			loagindDialog_del.dismiss();
 		}
 	};

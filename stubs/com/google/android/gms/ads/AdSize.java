@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the ad SDK's banner size (an outside ad service, not rebuilt here): the banner's
+ * width and height in dp.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+	public static final AdSize BANNER = new AdSize(320, 50);
+
+	final int width;
+	final int height;
+
+	private AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}
