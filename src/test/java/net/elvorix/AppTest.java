@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+
+import net.elvorix.view.actview.KatalkINstoryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,8 +69,7 @@ public class AppTest {
 	public void backOnEveryScreenAsksBeforeExitingAndNoKeepsItRunning() throws Exception {
 		TabActivity main = Screens.launch();
 		Activity[] screens = { main, Screens.tab("tab1"), Screens.tab("tab2"), Screens.tab("tab6"), Screens.tab("tab3"),
-				Screens.tab("tab4"), Screens.tab("tab5"), Screens.start(new android.content.Intent(main,
-						net.elvorix.view.actview.KatalkINstoryActivity.class)) };
+				Screens.tab("tab4"), Screens.tab("tab5"), Screens.start(new Intent(main, KatalkINstoryActivity.class)) };
 		for (Activity screen : screens) {
 			AlertDialog dialog = pressBack(screen);
 			assertEquals(screen.getString(R.string.exit_title), shadowOf(dialog).getTitle().toString());

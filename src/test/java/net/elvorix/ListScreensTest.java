@@ -36,15 +36,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListScreensTest {
-	/** Each list screen: its tab (KatalkINstory has none), its folder, a name it lists, that name's copy. */
+	/** Each list screen: its tab (KatalkINstory has none), folder, a name it lists, that name's prefix and copy. */
 	private static final String[][] SCREENS = {
-			{ "tab2", "Android/data/com.kakao.talk/cache/", "pic", "k_pic2.png" },
-			{ "tab6", "Android/data/com.kakao.story/cache/uil-images/", "pic", "ks_pic2.png" },
-			{ "", "Android/data/com.kakao.talk/cache/default/", "pic", "k.s_pic2.jpg" },
-			{ "tab3", "tictocplus/.profile/", "O_pic", "O_pic2.png" },
-			{ "tab4", "mypeople/.profile/", "fullsize_pic", "fullsize_pic2.png" },
-			{ "tab5", "Android/data/jp.naver.line.android/storage/p/", "0123456789abcdefghijk", "0123456789.png" } };
-	private static final String[] PREFIXES = { "k_", "ks_", "k.s_", "", "", "" };
+			{ "tab2", "Android/data/com.kakao.talk/cache/", "pic", "k_", "k_pic2.png" },
+			{ "tab6", "Android/data/com.kakao.story/cache/uil-images/", "pic", "ks_", "ks_pic2.png" },
+			{ "", "Android/data/com.kakao.talk/cache/default/", "pic", "k.s_", "k.s_pic2.jpg" },
+			{ "tab3", "tictocplus/.profile/", "O_pic", "", "O_pic2.png" },
+			{ "tab4", "mypeople/.profile/", "fullsize_pic", "", "fullsize_pic2.png" },
+			{ "tab5", "Android/data/jp.naver.line.android/storage/p/", "0123456789abcdefghijk", "", "0123456789.png" } };
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
@@ -182,8 +181,8 @@ public class ListScreensTest {
 			ListView list = screen.findViewById(R.id.lv);
 			shadowOf(list).performItemClick(0);
 			press(screen, R.id.btnMove);
-			File copy = Screens.storage("Profile_Album/" + SCREENS[i][3]);
-			assertArrayEquals(SCREENS[i][3], Files.readAllBytes(Screens.storage(SCREENS[i][1] + SCREENS[i][2] + "2").toPath()),
+			File copy = Screens.storage("Profile_Album/" + SCREENS[i][4]);
+			assertArrayEquals(SCREENS[i][4], Files.readAllBytes(Screens.storage(SCREENS[i][1] + SCREENS[i][2] + "2").toPath()),
 					Files.readAllBytes(copy.toPath()));
 			assertEquals(1, Screens.storage("Profile_Album").list().length);
 			assertEquals("1" + toast(R.string.how_mamy_copy), ShadowToast.getTextOfLatestToast());
@@ -204,7 +203,7 @@ public class ListScreensTest {
 			press(screen, R.id.btnDelete);
 			assertFalse(Screens.storage(SCREENS[i][1] + SCREENS[i][2] + "2").exists());
 			assertEquals("1" + toast(R.string.how_mamy_delete), ShadowToast.getTextOfLatestToast());
-			assertRows(screen, PREFIXES[i] + SCREENS[i][2] + "1");
+			assertRows(screen, SCREENS[i][3] + SCREENS[i][2] + "1");
 		}
 	}
 

@@ -54,6 +54,7 @@ public class StartApp {
 		TabHost host = main.getTabHost();
 		File dir = new File("target/screens");
 		dir.mkdirs();
+		// The tags run from tab1 to tab6, though not in tab order.
 		for (int i = 0; shadowOf(host).getSpecByTag("tab" + (i + 1)) != null; i++) {
 			host.setCurrentTab(i);
 			ShadowToast.reset();
