@@ -147,7 +147,6 @@ public class ListScreensTest {
 		Screens.picture(dir + "profile_one", 100, 100, 2);
 		Screens.picture(dir + "profile_one.thumb", 100, 100, 1);
 		Files.write(Screens.storage(dir + "not_a_picture").toPath(), new byte[] { 1, 2, 3 });
-		Screens.storage(dir + "not_a_picture").setLastModified(System.currentTimeMillis());
 		assertRows(open(5), "not_a_picture", "profile_one");
 	}
 
