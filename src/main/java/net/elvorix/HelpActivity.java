@@ -86,8 +86,8 @@ public class HelpActivity extends Activity {
 	}
 
 	/**
-	 * Every key is consumed by returning true, so Back never closes this screen directly and opens
-	 * an exit confirmation instead.
+	 * Back is consumed by returning true, so it never closes this screen directly and opens an
+	 * exit confirmation instead.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -118,6 +118,8 @@ public class HelpActivity extends Activity {
 					.setNegativeButton(getResources().getString(R.string.no),
 							null).show();
 			break;
+		default: // other keys, such as volume, get the default handling
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

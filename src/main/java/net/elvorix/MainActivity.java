@@ -95,7 +95,7 @@ public class MainActivity extends TabActivity
 	}
 	
     /**
-     * Consumes every key, so the default Back handling never runs and Back shows an exit
+     * Consumes Back, so the default Back handling never runs and Back shows an exit
      * confirmation.
      */
     @Override
@@ -119,6 +119,8 @@ public class MainActivity extends TabActivity
 				.setNegativeButton(getResources().getString(R.string.no), null)
 				.show();
         	break;
+        default: // other keys, such as volume, get the default handling
+        	return super.onKeyDown(keyCode, event);
         }
         return true;
     }

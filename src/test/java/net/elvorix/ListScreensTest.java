@@ -6,11 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowInstrumentation.getInstrumentation;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -19,18 +22,24 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import net.elvorix.view.actview.KatalkINstoryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +56,17 @@ public class ListScreensTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	private Activity open(int screen) throws Exception {
+	private Intent intent(int screen) throws Exception {
 		if (!SCREENS[screen][0].isEmpty()) {
-			return Screens.tab(SCREENS[screen][0]);
+			return Screens.tabIntent(Screens.launch(), SCREENS[screen][0]);
 		}
 		Intent intent = new Intent().setClassName(context, KatalkINstoryActivity.class.getName());
 		assertNotNull("registered in the manifest", context.getPackageManager().resolveActivity(intent, 0));
-		return Screens.start(intent);
+		return intent;
+	}
+
+	private Activity open(int screen) throws Exception {
+		return Screens.start(intent(screen));
 	}
 
 	/** Two listable pictures on that screen, the second newer; returns the screen opened on them. */
@@ -70,6 +83,15 @@ public class ListScreensTest {
 
 	private String toast(int string) {
 		return context.getString(string);
+	}
+
+	/** Each of these buttons, pressed on that screen, toasts that string. */
+	private void assertEachSays(int screen, Activity activity, int string, int... buttons) throws Exception {
+		for (int button : buttons) {
+			ShadowToast.reset();
+			press(activity, button);
+			assertEquals(SCREENS[screen][0], toast(string), ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	private static void assertRows(Activity screen, String... names) {
@@ -129,6 +151,8 @@ public class ListScreensTest {
 		Screens.picture(dir + "sub/o_lower", 100, 100, 1);
 		Screens.picture(dir + "X_other", 100, 100, 1);
 		Screens.picture(dir + "sub/deeper/O_skipped", 100, 100, 1);
+		Screens.picture(dir + "O", 100, 100, 1);
+		Screens.picture(dir + "sub/o", 100, 100, 1);
 		assertRows(open(3), "o_lower", "O_top");
 	}
 
@@ -147,7 +171,8 @@ public class ListScreensTest {
 		Screens.picture(dir + "profile_one", 100, 100, 2);
 		Screens.picture(dir + "profile_one.thumb", 100, 100, 1);
 		Files.write(Screens.storage(dir + "not_a_picture").toPath(), new byte[] { 1, 2, 3 });
-		assertRows(open(5), "not_a_picture", "profile_one");
+		Screens.picture(dir + "abc", 100, 100, 3);
+		assertRows(open(5), "not_a_picture", "profile_one", "abc");
 	}
 
 	@Test
@@ -160,6 +185,9 @@ public class ListScreensTest {
 			assertEquals(SCREENS[i][0], 2, list.getCheckedItemCount());
 			assertEquals("2" + toast(R.string.how_mamy_select), ShadowToast.getTextOfLatestToast());
 			assertEquals(toast(R.string.all_deselect), selectAll.getText().toString());
+			// Leaving the tab and coming back keeps the selection, so the next press deselects.
+			getInstrumentation().callActivityOnPause(screen);
+			getInstrumentation().callActivityOnResume(screen);
 			press(screen, R.id.btnAMove);
 			assertEquals(0, list.getCheckedItemCount());
 			assertEquals("2" + toast(R.string.how_mamy_deselect), ShadowToast.getTextOfLatestToast());
@@ -170,6 +198,12 @@ public class ListScreensTest {
 			assertTrue(list.isItemChecked(1));
 			shadowOf(list).performItemClick(1);
 			assertFalse(list.isItemChecked(1));
+
+			// A copy clears the checks, so select-all then selects them all again.
+			press(screen, R.id.btnAMove);
+			press(screen, R.id.btnMove);
+			press(screen, R.id.btnAMove);
+			assertEquals("2" + toast(R.string.how_mamy_select), ShadowToast.getTextOfLatestToast());
 		}
 	}
 
@@ -213,6 +247,38 @@ public class ListScreensTest {
 			Activity screen = open(i);
 			assertEquals(SCREENS[i][0], toast(R.string.no_messenger), ShadowToast.getTextOfLatestToast());
 			assertRows(screen);
+			assertEachSays(i, screen, R.string.no_messenger, R.id.btnAMove, R.id.btnMove, R.id.btnDelete);
+		}
+	}
+
+	@Test
+	public void aScreenClosedWhileItsCopyOrListingRunsLetsThemEndWithoutACrash() throws Exception {
+		for (int i = 0; i < SCREENS.length; i++) {
+			Activity screen = openWithTwo(i);
+			shadowOf((ListView) screen.findViewById(R.id.lv)).performItemClick(0);
+			Screens.settle();
+			screen.findViewById(R.id.btnMove).performClick();
+			Field field = screen.getClass().getDeclaredField("handler_copy");
+			field.setAccessible(true);
+			for (int wait = 0; wait < 500 && !((Handler) field.get(screen)).hasMessages(0); wait++) {
+				Thread.sleep(10);
+			}
+			getInstrumentation().callActivityOnDestroy(screen);
+			ShadowDialog.reset(); // a phone's closed screen takes its dialogs with its window
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(SCREENS[i][0], Screens.storage("Profile_Album/" + SCREENS[i][4]).exists());
+
+			// The listing's background work runs only once its screen is closed.
+			List<Runnable> listings = new ArrayList<Runnable>();
+			ShadowPausedAsyncTask.overrideExecutor(listings::add);
+			Intent intent = intent(i);
+			screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+					.setup().get();
+			getInstrumentation().callActivityOnDestroy(screen);
+			ShadowDialog.reset();
+			listings.forEach(Runnable::run);
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowPausedAsyncTask.overrideExecutor(null);
 		}
 	}
 
@@ -220,12 +286,7 @@ public class ListScreensTest {
 	public void withNothingToListTheButtonsSayNoFile() throws Exception {
 		for (int i = 0; i < SCREENS.length; i++) {
 			Screens.storage(SCREENS[i][1]).mkdirs();
-			Activity screen = open(i);
-			for (int button : new int[] { R.id.btnAMove, R.id.btnMove, R.id.btnDelete }) {
-				ShadowToast.reset();
-				press(screen, button);
-				assertEquals(SCREENS[i][0], toast(R.string.no_file), ShadowToast.getTextOfLatestToast());
-			}
+			assertEachSays(i, open(i), R.string.no_file, R.id.btnAMove, R.id.btnMove, R.id.btnDelete);
 		}
 	}
 
@@ -233,11 +294,7 @@ public class ListScreensTest {
 	public void copyOrDeleteWithNothingCheckedAsksToSelect() throws Exception {
 		for (int i = 0; i < SCREENS.length; i++) {
 			Activity screen = openWithTwo(i);
-			for (int button : new int[] { R.id.btnMove, R.id.btnDelete }) {
-				ShadowToast.reset();
-				press(screen, button);
-				assertEquals(SCREENS[i][0], toast(R.string.select_file), ShadowToast.getTextOfLatestToast());
-			}
+			assertEachSays(i, screen, R.string.select_file, R.id.btnMove, R.id.btnDelete);
 			assertEquals(2, Screens.rows(screen).size());
 		}
 	}

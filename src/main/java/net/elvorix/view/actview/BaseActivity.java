@@ -239,7 +239,7 @@ public abstract class BaseActivity extends Activity {
 
 
 	/**
-	 * Counts every checked item, whether or not delete() succeeds.
+	 * Counts every checked item that delete() removed.
 	 */
 	public void deleteFile(SparseBooleanArray checked)
 	{
@@ -251,8 +251,8 @@ public abstract class BaseActivity extends Activity {
 			if(checked.get(i))
 			{
 				del = new File(m_items.get(i).getPath());
-				del.delete();
-				checked_size++;
+				if(del.delete())
+					checked_size++;
 			}
 		}
 	}
@@ -262,12 +262,11 @@ public abstract class BaseActivity extends Activity {
 			Toast.makeText(getBaseContext(), checked_size+getResources().getString(R.string.how_mamy_delete), Toast.LENGTH_SHORT).show();
 			checked_size=0;
 			list.clearChoices();
-			// Reloads m_items in the background. checkGF and refreshList below run before that
-			// load finishes.
-			new ListAsyncTask().execute();
-			
 			checkGF();
 			refreshList(list);
+			// Reloads m_items in the background, once refreshList has emptied it.
+			new ListAsyncTask().execute();
+			
 			loagindDialog_del.dismiss();
 		}
 	};
@@ -285,20 +284,20 @@ public abstract class BaseActivity extends Activity {
 	}
 	
 	/**
-	 * The toast uses the flag value from before it is set to 2. On a first empty load flag is 0,
-	 * so nothing is shown. Later clicks show the no-file message.
+	 * With no file to show, flag becomes 2 and its no-file message is shown, as later clicks
+	 * repeat.
 	 */
 	public void checkGF(){
 		if(!chkGF){
-			toastmsg(flag);
 			flag = 2;
+			toastmsg(flag);
 		}
 		if(chkGF){
 			updateList(list);
 			if(m_items.size()==0)
 			{
-				toastmsg(flag);
 				flag = 2;
+				toastmsg(flag);
 			}
 		}
 	}
@@ -365,6 +364,7 @@ public abstract class BaseActivity extends Activity {
 			list = ( ListView ) findViewById( R.id.lv );
 	        m_items = new ArrayList<MyFile>();        
 	        mAdapter = new FileListAdapter( this, R.layout.row, m_items );      
+	        flag = 0;
 	        // Without the watched folder, flag 4 blocks every button and nothing is loaded.
 	        if(!chkfolder()){
 	        	flag = 4;
@@ -440,6 +440,7 @@ public abstract class BaseActivity extends Activity {
 						if(f_check != 0)
 						{
 							createThreadAndDialog_copy(checked); // 복사 시작
+							flag = 0; // the checks are cleared when the copy ends
 							btnAMove.setText(getResources().getString(R.string.all_select));
 						}
 						else
@@ -472,6 +473,7 @@ public abstract class BaseActivity extends Activity {
 						if(f_check != 0)
 						{
 							createThreadAndDialog_delete(checked);
+							flag = 0;
 							btnAMove.setText(getResources().getString(R.string.all_select));
 						}
 						else
@@ -483,7 +485,7 @@ public abstract class BaseActivity extends Activity {
 	}
 	
 	/**
-	 * Returns true for every key, so other keys are consumed here as well.
+	 * Back and Menu are handled here; other keys, such as volume, get the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -518,6 +520,8 @@ public abstract class BaseActivity extends Activity {
 		case KeyEvent.KEYCODE_MENU:
 			openOptionsMenu();
 			break;			
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 		
 		return true;

@@ -52,8 +52,8 @@ public class KatalkActivity extends Activity {
 	public static int flag = 0; 
 	
 	/**
-	 * onResume calls this with 0, so returning to the screen always makes the next select-button
-	 * press select all.
+	 * onCreate calls this with 0, so a new screen starts in the "nothing selected" state whatever
+	 * an earlier one left.
 	 */
 	public static void setFlag(int iFlag){
 		flag = iFlag;
@@ -76,7 +76,6 @@ public class KatalkActivity extends Activity {
 	
 	@Override 
 	protected void onResume() {
-		setFlag(0);
 		super.onResume(); 
 	}
 	
@@ -84,16 +83,9 @@ public class KatalkActivity extends Activity {
 	public void onDestroy() {
 		adView.destroy();
 		
-		if (m_items != null) {
-			m_items.clear();
-		}
-		if (mAdapter != null) {
-			mAdapter.clear();
-		}
-		
+		// m_items and mAdapter stay, since a copy, delete or listing thread may still use them;
+		// a null list tells their handlers that the screen is gone.
 		adView = null;
-		m_items = null;
-		mAdapter = null;
 		list = null;
 		
 		super.onDestroy();
@@ -152,6 +144,9 @@ public class KatalkActivity extends Activity {
 		// worker thread finishes.
 		@Override
 	    public void handleMessage(Message msg) {
+			if (list == null) { // the screen is gone, and its window and dialog with it
+				return;
+			}
 						
 			// The count is checked_size from copyFile. It is read here on the UI thread after the
 			// worker thread has ended.
@@ -170,6 +165,9 @@ public class KatalkActivity extends Activity {
 	    
 		@Override
 	    public void handleMessage(Message msg) {
+			if (list == null) { // the screen is gone
+				return;
+			}
 						
 			Toast.makeText( getBaseContext(), checked_size+getResources().getString(R.string.how_mamy_delete), Toast.LENGTH_SHORT).show();
 			checked_size = 0;
@@ -557,9 +555,9 @@ public class KatalkActivity extends Activity {
 			if (checked.get(i)) {
 
 				File del = new File(m_items.get(i).getPath());
-				del.delete();
-
-				checked_size = checked_size + 1;
+				if (del.delete()) {
+					checked_size = checked_size + 1;
+				}
 			}
 
 		}
@@ -592,10 +590,8 @@ public class KatalkActivity extends Activity {
 
 		if (chkGF == false) {
 
-			// The toast uses the flag as it was before being set to 2. With flag 0 it shows
-			// nothing, and it shows the no-file message only if the flag was already 2.
-			toastmsg(flag); 
 			flag = 2;
+			toastmsg(flag); 
 
 		}
 
@@ -605,8 +601,8 @@ public class KatalkActivity extends Activity {
 
 			if (m_items.size() == 0) {
 
-				toastmsg(flag);
 				flag = 2;
+				toastmsg(flag);
 
 			}
 
@@ -680,9 +676,10 @@ public class KatalkActivity extends Activity {
 			alert.show();
 
 			break;
+		default: // other keys, such as volume, get the default handling
+			return super.onKeyDown(keyCode, event);
 		}
 
-		// Returning true for every key code consumes all keys, including ones with no case here.
 		return true;
 	}
 
@@ -709,6 +706,9 @@ public class KatalkActivity extends Activity {
 		}
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (list == null) { // the screen is gone
+				return;
+			}
 				    			
 			mAdapter.notifyDataSetChanged(); // 어댑터의 값을 갱신하고
 		
@@ -785,7 +785,9 @@ public class KatalkActivity extends Activity {
     		
     		// doInBackground does nothing, so this only redraws the rows after a tap so that their
     		// check state shows.
-    		list.invalidateViews();
+    		if (list != null) {
+    			list.invalidateViews();
+    		}
     	}
     }
  	/****************************************************************************************************/	
@@ -822,6 +824,8 @@ public class KatalkActivity extends Activity {
        m_items = new ArrayList<MyFile>(); // 객체 생성 
        
        mAdapter = new FileListAdapter(this, R.layout.row, m_items); // 어댑터 설정
+
+       setFlag(0);
 
        // If the folder is missing, flag 4 makes every button repeat the messenger-missing message.
        if (chkfolder() == false) { // 메신저 설치여부확인
@@ -931,6 +935,7 @@ public class KatalkActivity extends Activity {
   	    			// 선택 된 만큼 작업합니다.
   	     			if (count != 0) {
   	     				createThreadAndDialog_copy(checked);
+  	     			flag = 0; // the checks are cleared when the copy ends
   	     			btnAMove.setText(getResources().getString(R.string.all_select));
   	     			} else {
   	     			// Any value not in 0 to 4 falls to toastmsg's default, which asks the user to
@@ -968,9 +973,10 @@ public class KatalkActivity extends Activity {
                         } 
                         // 선택 된 만큼 작업합니다.
                         if (count != 0) { 
-                            // The select button is reset to its select-all label here. The flag
-                            // itself is left unchanged.
+                            // The checks are cleared when the delete ends, so the select button
+                            // goes back to select-all, label and flag alike.
                             createThreadAndDialog_delete(checked);
+                            flag = 0;
                             btnAMove.setText(getResources().getString(R.string.all_select));
                         } else {
                             toastmsg(5); // 모두해제

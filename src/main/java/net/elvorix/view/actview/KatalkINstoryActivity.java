@@ -75,8 +75,6 @@ public class KatalkINstoryActivity extends Activity {
 	
 	@Override
 	protected void onResume() {
-		// Every return to the screen resets the selection state to "nothing selected".
-		setFlag(0);
 		super.onResume();
 	}
 
@@ -84,13 +82,9 @@ public class KatalkINstoryActivity extends Activity {
 	public void onDestroy(){
 		// The ad view is destroyed before its reference is dropped, so it is still reachable here.
 		adView.destroy();
-		if(m_items != null)
-			m_items.clear();
-		if(mAdapter != null)
-			mAdapter.clear();
+		// m_items and mAdapter stay, since a copy, delete or listing thread may still use them;
+		// a null list tells their handlers that the screen is gone.
 		adView = null;
-		m_items = null;
-		mAdapter = null;
 		list = null;
 		super.onDestroy();
 	}
@@ -248,7 +242,8 @@ public class KatalkINstoryActivity extends Activity {
 				String temppath = tmpList.get(i).toString();     
 				File temppathFiles = new File(temppath);
 				File[] folderList = temppathFiles.listFiles();
-					for (int j=0; j < folderList.length; j++) {
+					// An entry that can't be listed gives null and is skipped.
+					for (int j=0; folderList != null && j < folderList.length; j++) {
 						long fileModifyDate = folderList[j].lastModified(); // 마지막 수정된 날짜
 						Date date = new Date();
 						date.setTime(fileModifyDate);
@@ -284,6 +279,9 @@ public class KatalkINstoryActivity extends Activity {
 	private Handler handler_copy = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if(list == null){ // the screen is gone, and its window and dialog with it
+				return;
+			}
 			Toast.makeText(KatalkINstoryActivity.this.getBaseContext(),
 					checked_size+getResources().getString(R.string.how_mamy_copy),
 					Toast.LENGTH_SHORT).show();
@@ -370,13 +368,18 @@ public class KatalkINstoryActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			list.invalidateViews();
+			if(list != null){
+				list.invalidateViews();
+			}
 		}
 	}
     
 	private Handler handler_del = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if(list == null){ // the screen is gone
+				return;
+			}
 			Toast.makeText(KatalkINstoryActivity.this.getBaseContext(),
 					checked_size+getResources().getString(R.string.how_mamy_delete),
 					Toast.LENGTH_SHORT).show();
@@ -397,16 +400,17 @@ public class KatalkINstoryActivity extends Activity {
 	
 	
 	/**
-	 * Deleted files stay in m_items until the list is rebuilt. The count includes files whose
-	 * delete() returned false.
+	 * Deleted files stay in m_items until the list is rebuilt. Only files that delete() removed
+	 * are counted.
 	 */
 	public void deleteFile(SparseBooleanArray checked){
 		for(int i=0;i<m_items.size();i++){
 			if(checked.get(i)){
 				/**delete**/
 				File del = new File(m_items.get(i).getPath());
-				del.delete();
-				checked_size++;
+				if(del.delete()){
+					checked_size++;
+				}
 			}//if -end-
 		}
 		
@@ -473,6 +477,7 @@ public class KatalkINstoryActivity extends Activity {
 		mAdapter = new FileListAdapter(this, R.layout.row, m_items);
 		// With the messenger folder absent, flag 4 makes every button only show the "no messenger"
 		// message.
+		setFlag(0);
 		if(chkfolder() == false){
 			flag=4;
 			toastmsg(flag);
@@ -541,6 +546,7 @@ public class KatalkINstoryActivity extends Activity {
 					//1. 미선택시 msg
 					if(f_check != 0){
 						createThreadAndDialog_copy(checked);
+						flag=0; // the checks are cleared when the copy ends
 						btnAMove.setText(getResources().getString(R.string.all_select));
 					}else{
 						toastmsg(5);
@@ -573,6 +579,7 @@ public class KatalkINstoryActivity extends Activity {
 					//1. 미선택
 					if(f_check != 0){
 						createThreadAndDialog_delete(checked);
+						flag=0;
 						btnAMove.setText(getResources().getString(R.string.all_select));
 					}else{
 						toastmsg(5);
@@ -585,21 +592,21 @@ public class KatalkINstoryActivity extends Activity {
 	}
 	
 	/**
-	 * The toast uses flag before it is set to 2. When flag is 0 or 1 nothing is shown, and a later
-	 * call shows "no file".
+	 * With no file to show, flag becomes 2 and its "no file" toast is shown, as later button
+	 * presses repeat.
 	 */
 	public void checkGF(){
 		
 		if(chkGF == false){
-			toastmsg(flag);
 			flag = 2;
+			toastmsg(flag);
 		} 
 		
 		if(chkGF){
 			updateList(list);
 			if(m_items.size()==0){
-				toastmsg(flag);
 				flag = 2;
+				toastmsg(flag);
 			}
 		}
 	}
@@ -645,6 +652,9 @@ public class KatalkINstoryActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if(list == null){ // the screen is gone
+				return;
+			}
 			// m_items was filled off the UI thread, so the adapter is told about it only here.
 			mAdapter.notifyDataSetChanged();
 			checkGF();
@@ -684,9 +694,9 @@ public class KatalkINstoryActivity extends Activity {
 		case KeyEvent.KEYCODE_MENU:
 			openOptionsMenu();
 			break;
+		default: // other keys, such as volume, get the default handling
+			return super.onKeyDown(keyCode, event);
 		}
-		// Every key is reported as handled, so keys other than Back and Menu get no default
-		// action.
 		return true;
 	}
 

@@ -81,8 +81,6 @@ public class KatalkStoryActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		// Every return to this screen puts the buttons back in the "nothing selected" state.
-		setFlag(0);
 		super.onResume();
 	}
 	
@@ -91,15 +89,9 @@ public class KatalkStoryActivity extends Activity {
 	    // The ad view is released before the other references are nulled.
 	    adView.destroy();
 
-		if (m_items != null) {
-			m_items.clear();
-		}
-		if (mAdapter != null) {
-			mAdapter.clear();
-		}
+		// m_items and mAdapter stay, since a copy, delete or listing thread may still use them;
+		// a null list tells their handlers that the screen is gone.
 		adView = null;
-		m_items = null;
-		mAdapter = null;
 		list = null;
 		super.onDestroy();
 	}
@@ -290,6 +282,9 @@ public class KatalkStoryActivity extends Activity {
 	 */
 	private Handler handler_copy = new Handler(){
 		public void handleMessage(Message msg){
+			if(list == null) { // the screen is gone, and its window and dialog with it
+				return;
+			}
 			Toast.makeText(getBaseContext(), checked_size + getResources().getString(R.string.how_mamy_copy), Toast.LENGTH_SHORT).show();
             checked_size = 0;
             list.clearChoices();
@@ -318,19 +313,23 @@ public class KatalkStoryActivity extends Activity {
 	}
 	
 	/**
-	 * Runs on a worker thread. A failed delete() is still counted in checked_size.
+	 * Runs on a worker thread. Only files that delete() removed are counted in checked_size.
 	 */
 	public void deleteFile(SparseBooleanArray checked) {
 		for(int i=0; i<m_items.size(); i++){
 			if(checked.get(i)){
 				File del = new File(m_items.get(i).getPath());
-				del.delete();
-				checked_size++;
+				if(del.delete()) {
+					checked_size++;
+				}
 			}
 		}
 	}
 	private Handler handler_del = new Handler(){
 		public void handleMessage(Message msg){
+			if(list == null) { // the screen is gone
+				return;
+			}
 			Toast.makeText(getBaseContext(), checked_size + getResources().getString(R.string.how_mamy_delete), Toast.LENGTH_SHORT).show();
             checked_size = 0;
             
@@ -361,20 +360,20 @@ public class KatalkStoryActivity extends Activity {
 	}
 
 	/**
-	 * Shows the toast for the current flag before forcing it to 2. If flag was still 0 or 1, that
-	 * first toast is silent, and only later button presses report "no file".
+	 * With no file to show, sets flag to 2 and shows its "no file" toast, which later button
+	 * presses repeat.
 	 */
 	public void checkGF(){
 		//is katalkstory file?
 		if(!chkGF) {
-			toastmsg(flag);
 			flag = 2;
+			toastmsg(flag);
 		}
 		if(chkGF) {
 			updateList(list);
 			if(m_items.size()==0) {
-				toastmsg(flag);
 				flag = 2;
+				toastmsg(flag);
 			}
 		}
 	}
@@ -421,6 +420,8 @@ public class KatalkStoryActivity extends Activity {
 
 		m_items = new ArrayList<MyFile>();
 		mAdapter = new FileListAdapter(this, R.layout.row, m_items);
+
+		setFlag(0);
 
 		//check katalkstory
 		if(!chkfolder()){
@@ -493,6 +494,7 @@ public class KatalkStoryActivity extends Activity {
 					}
 					if(f_check!=0){
 						createThreadAndDialog_copy(checked);
+						flag = 0; // the checks are cleared when the copy ends
 						btnAMove.setText(getResources().getString(R.string.all_select));
 					} else {
 						toastmsg(5);
@@ -526,6 +528,7 @@ public class KatalkStoryActivity extends Activity {
 					
 					if(f_check!=0){
 						createThreadAndDialog_delete(checked);
+						flag = 0;
 						btnAMove.setText(getResources().getString(R.string.all_select));
 					} else {
 						toastmsg(5);
@@ -562,9 +565,9 @@ public class KatalkStoryActivity extends Activity {
 			openOptionsMenu();
 			break;
 				
+		default: // other keys, such as volume, get the default handling
+			return super.onKeyDown(keyCode, event);
 		}
-		// Every key is reported as handled, so keys other than back and menu get no default
-		// handling.
 		return true;
 	}
 
@@ -582,7 +585,9 @@ public class KatalkStoryActivity extends Activity {
 	
 		protected void onPostExecute(Void result){
 			super.onPostExecute(result);
-			list.invalidateViews();
+			if(list != null) {
+				list.invalidateViews();
+			}
 		}
 		
 	}
@@ -603,6 +608,9 @@ public class KatalkStoryActivity extends Activity {
 		
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if(list == null) { // the screen is gone
+				return;
+			}
 			mAdapter.notifyDataSetChanged();
 			checkGF();
 			loadingDialog.dismiss();

@@ -75,8 +75,6 @@ public class LineActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		// Every return to the screen starts again in the "nothing selected" state.
-		setFlag(0);
 		super.onResume();
 	}
 
@@ -84,16 +82,9 @@ public class LineActivity extends Activity {
 	public void onDestroy() {
 		// Releases the ad view's resources before the references are dropped.
 		adView.destroy();
-		if (m_items != null) {
-			m_items.clear();
-		}
-
-		if (mAdapter != null) {
-			mAdapter.clear();
-		}
+		// m_items and mAdapter stay, since a copy, delete or listing thread may still use them;
+		// a null list tells their handlers that the screen is gone.
 		adView = null;
-		m_items = null;
-		mAdapter = null;
 		list = null;
 		super.onDestroy();
 	}
@@ -190,10 +181,10 @@ public class LineActivity extends Activity {
 		// that case nothing is added and false is returned.
 		if (listFiles != null) {
 			for (int i = 0; i < listFiles.length; i++) {
-				// Takes the last 6 characters of the name, so any name ending in ".thumb" (in any
-				// case) is left out of the list.
+				// Takes the last 6 characters of the name (a shorter name whole), so any name
+				// ending in ".thumb" (in any case) is left out of the list.
 				String chkStr = listFiles[i].getName().substring(
-						listFiles[i].getName().length() - 6);
+						Math.max(0, listFiles[i].getName().length() - 6));
 				if (!chkStr.equalsIgnoreCase(".thumb")) {
 
 					long fileModifyDate = listFiles[i].lastModified();
@@ -273,6 +264,9 @@ public class LineActivity extends Activity {
 	 */
 	private Handler handler_copy = new Handler() {
 		public void handleMessage(Message msg) {
+			if (list == null) { // the screen is gone, and its window and dialog with it
+				return;
+			}
 			Toast toast = Toast.makeText(
 					getBaseContext(),
 					checked_size
@@ -301,8 +295,9 @@ public class LineActivity extends Activity {
 		for (int i = 0; i < m_items.size(); i++) {
 			if (checked.get(i) == true) {
 				File del = new File(m_items.get(i).getPath());
-				del.delete();
-				checked_size++;
+				if (del.delete()) {
+					checked_size++;
+				}
 			}
 		}
 	}
@@ -323,6 +318,9 @@ public class LineActivity extends Activity {
 
 	private Handler handler_del = new Handler() {
 		public void handleMessage(Message msg) {
+			if (list == null) { // the screen is gone
+				return;
+			}
 			Toast toast = Toast.makeText(
 					getBaseContext(),
 					checked_size
@@ -347,21 +345,20 @@ public class LineActivity extends Activity {
 	};
 
 	/**
-	 * chkGF holds the result of the last listing. If the listing failed or came back empty, the
-	 * pending message for the current flag is shown and flag becomes 2, so the buttons then report
-	 * that there are no files.
+	 * chkGF holds the result of the last listing. If the listing failed or came back empty, flag
+	 * becomes 2 and its "no file" message is shown, as the buttons then repeat.
 	 */
 	public void checkGF() {
 		if (chkGF == false) {
-			toastmsg(flag);
 			flag = 2;
+			toastmsg(flag);
 		}
 
 		if (chkGF == true) {
 			updateList(list);
 			if (m_items.size() == 0) {
-				toastmsg(flag);
 				flag = 2;
+				toastmsg(flag);
 			}
 		}
 	}
@@ -410,6 +407,8 @@ public class LineActivity extends Activity {
 		list = (ListView) findViewById(R.id.lv);
 		m_items = new ArrayList<MyFile>();
 		mAdapter = new FileListAdapter(this, R.layout.row, m_items);
+
+		setFlag(0);
 
 		// Load the file list only when the LINE data folder exists
 		if (chkfolder() == false) {
@@ -501,6 +500,7 @@ public class LineActivity extends Activity {
 						toastmsg(5);
 					} else {
 						createThreadAndDialog_copy(checked);
+						flag = 0; // the checks are cleared when the copy ends
 						btnAMove.setText(getResources().getString(
 								R.string.all_select));
 					}
@@ -534,6 +534,7 @@ public class LineActivity extends Activity {
 						toastmsg(5);
 					} else {
 						createThreadAndDialog_delete(checked);
+						flag = 0;
 						btnAMove.setText(getResources().getString(
 								R.string.all_select));
 					}
@@ -577,6 +578,9 @@ public class LineActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (list == null) { // the screen is gone
+				return;
+			}
 			mAdapter.notifyDataSetChanged();
 			checkGF();
 			loadingDialog.dismiss();
@@ -627,7 +631,9 @@ public class LineActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			list.invalidateViews();
+			if (list != null) {
+				list.invalidateViews();
+			}
 		}
 	}
 
@@ -693,8 +699,9 @@ public class LineActivity extends Activity {
 							null).show();
 			break;
 		}
+		default: // other keys, such as volume, get the default handling
+			return super.onKeyDown(keyCode, event);
 		}
-		// Every key is reported as handled, so none reaches the default handling.
 		return true;
 
 	}

@@ -84,21 +84,15 @@ public class MypeopleActivity extends Activity {
     }
     @Override
     protected void onResume() {
-    	// Every return to the screen starts with nothing selected.
-    	flag = 0;
     	super.onResume();
     }
     @Override
     public void onDestroy() {
         // Clean up the AdView.
         adView.destroy();
-        if(m_items != null) 
-			m_items.clear();
-        if(mAdapter != null)
-        	mAdapter.clear();
+        // m_items and mAdapter stay, since a copy, delete or listing thread may still use them;
+        // a null list tells their handlers that the screen is gone.
         adView = null;
-		m_items = null;
-		mAdapter = null;
 		list = null;
         super.onDestroy();
     }
@@ -223,6 +217,9 @@ public class MypeopleActivity extends Activity {
    private Handler handler_list = new Handler() {
    	@Override
    	public void handleMessage(Message msg) {
+   		if(list == null) { // the screen is gone, and its window and dialog with it
+   			return;
+   		}
    		updateList(list);
    		checkGF();
         loagindDialog_list.dismiss();
@@ -269,6 +266,9 @@ public class MypeopleActivity extends Activity {
    private Handler handler_copy = new Handler() {
 	   	@Override
 	   	public void handleMessage(Message msg) {
+	   		if(list == null) { // the screen is gone
+	   			return;
+	   		}
 	   		Toast.makeText(getBaseContext(), checked_size+ getResources().getString(R.string.how_mamy_copy), Toast.LENGTH_SHORT).show();
 	   		checked_size = 0;
 	   		list.clearChoices();
@@ -304,14 +304,18 @@ public class MypeopleActivity extends Activity {
    			if (checked.get(i))
 			{
    				File del = new File(m_items.get(i).getPath());
-   				del.delete();
-   				checked_size++;
+   				if(del.delete()) {
+   					checked_size++;
+   				}
 			}
    		}
    	}
    	private Handler handler_del = new Handler() {
 	   	@Override
 	   	public void handleMessage(Message msg) {
+	   		if(list == null) { // the screen is gone
+	   			return;
+	   		}
 	   		Toast.makeText(getBaseContext(), checked_size + getResources().getString(R.string.how_mamy_delete), Toast.LENGTH_SHORT).show();
 	   		checked_size = 0;
     		// Below API 19 this broadcast makes the media scanner rescan storage so deleted images
@@ -340,19 +344,19 @@ public class MypeopleActivity extends Activity {
         t.start();
       }
    /**
-    * Shows the message for the current flag, then marks the state as no files, either when the
-    * folder could not be listed or when it held no matching file.
+    * Marks the state as no files and shows that message, either when the folder could not be
+    * listed or when it held no matching file.
     */
    public void checkGF() {
 	   if(!chkGF) {
-		toastmsg(flag);
 		flag = 2;
+		toastmsg(flag);
 	   }
 	   if(chkGF) {
 		  updateList(list);
 		  if(m_items.size() == 0) {
-			  toastmsg(flag);
 			  flag =2;
+			  toastmsg(flag);
 		  }
 	   }
    }
@@ -396,6 +400,7 @@ public class MypeopleActivity extends Activity {
     	m_items = new ArrayList<MyFile>();			// 마이피플 저장경로 리스트 , 이미지 크기 리스트
     	mAdapter = new FileListAdapter(this, R.layout.row, m_items);
     	
+     	flag = 0;
      	// Without the messenger folder flag stays 4, and every button only shows the no messenger
      	// message.
      	if(!chkfolder()) {
@@ -467,6 +472,7 @@ public class MypeopleActivity extends Activity {
      		    	}
  		    		if(f_check != 0) {
 	         			createThreadAndDialog_copy(checked);
+		    			flag = 0; // the checks are cleared when the copy ends
 		    			btnAMove.setText(getResources().getString(R.string.all_select));
  		    		} else {
  		    			// Nothing is checked, so the user is asked to select a file.
@@ -498,9 +504,10 @@ public class MypeopleActivity extends Activity {
  		     		    		} 
  		     		    	}
  		         		// Delete starts only when at least one row is checked; the select-all
- 		         		// button is reset to its select label.
+ 		         		// button is reset to its select label and state.
  		         		if(f_check != 0) {
  		    			createThreadAndDialog_delete(checked);
+ 		    			flag = 0;
  		    			btnAMove.setText(getResources().getString(R.string.all_select));
  	 		    		} else {
  		 		    			toastmsg(5);
@@ -533,8 +540,9 @@ public class MypeopleActivity extends Activity {
 						}
 					}).setNegativeButton(getResources().getString(R.string.no), null).show();
 			break;
+			default: // other keys, such as volume, get the default handling
+				return super.onKeyDown(keyCode, event);
 		}
-		// Returning true consumes every key, including those this switch does not handle.
 		return true;
 	}
 	/**
@@ -560,6 +568,9 @@ public class MypeopleActivity extends Activity {
     	@Override
     	protected void onPostExecute(Void result) {
     		super.onPostExecute(result);
+    		if(list == null) { // the screen is gone
+    			return;
+    		}
     		mAdapter.notifyDataSetChanged();
     		checkGF();
     		loadingDialog.dismiss();
@@ -585,7 +596,9 @@ public class MypeopleActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			list.invalidateViews();
+			if(list != null) {
+				list.invalidateViews();
+			}
 		}
 		
 }

@@ -93,23 +93,16 @@ public class TictocActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		// Each return to the screen restarts in "select all" mode, whatever state was left before.
-		setFlag(0);
 		super.onResume();
 	}
 
 	@Override
 	public void onDestroy() {
 		// The ad view is torn down before references are cleared. adView is then nulled so the
-		// activity is not retained.
+		// activity is not retained. m_items and mAdapter stay, since a copy, delete or listing
+		// thread may still use them; a null list tells their handlers that the screen is gone.
 		adView.destroy();
-		if (m_items != null)
-			m_items.clear();
-		if (mAdapter != null)
-			mAdapter.clear();
 		adView = null;
-		m_items = null;
-		mAdapter = null;
 		list = null;
 
 		super.onDestroy();
@@ -203,7 +196,7 @@ public class TictocActivity extends Activity {
 		if (listFiles != null) {
 			for (int i = 0; i < listFiles.length; i++) {
 				if (listFiles[i].isDirectory() == false) {
-					String q = listFiles[i].getName().substring(0, 2);
+					String q = listFiles[i].getName().substring(0, Math.min(2, listFiles[i].getName().length()));
 					// Only files whose name starts with O_ or o_ are shown.
 					if (q.equalsIgnoreCase("O_")) {
 						long fileModifyDate = listFiles[i].lastModified();
@@ -227,9 +220,10 @@ public class TictocActivity extends Activity {
 			for (int j = 0; j < tmpList.size(); j++) {
 
 				File[] folderList = new File(tmpList.get(j).toString()).listFiles();
-				for (int k = 0; k < folderList.length; k++) {
+				// An unreadable subfolder lists as null and is skipped.
+				for (int k = 0; folderList != null && k < folderList.length; k++) {
 					if (folderList[k].isDirectory() == false) {
-						String q = folderList[k].getName().substring(0, 2);
+						String q = folderList[k].getName().substring(0, Math.min(2, folderList[k].getName().length()));
 						if (q.equalsIgnoreCase("O_")) {
 							long fileModifyDate = folderList[k].lastModified();
 							java.util.Date date = new Date();
@@ -299,6 +293,9 @@ public class TictocActivity extends Activity {
 	 */
 	private Handler handler_copy = new Handler() {
 		public void handleMessage(Message msg) {
+			if (list == null) { // the screen is gone, and its window and dialog with it
+				return;
+			}
 			Toast.makeText(getBaseContext(), checked_size + getResources().getString(R.string.how_mamy_copy), Toast.LENGTH_SHORT).show();
 			// Reset after the toast so the next copy or delete counts from zero.
 			checked_size = 0;
@@ -329,8 +326,9 @@ public class TictocActivity extends Activity {
 		for (i = 0; i < m_items.size(); i++) {
 			if (checked.get(i)) {
 				File del = new File(m_items.get(i).getPath());
-				del.delete();
-				checked_size = checked_size + 1;
+				if (del.delete()) {
+					checked_size = checked_size + 1;
+				}
 			}
 		}
 	}
@@ -353,6 +351,9 @@ public class TictocActivity extends Activity {
 
 	private Handler handler_del = new Handler() {
 		public void handleMessage(Message msg) {
+			if (list == null) { // the screen is gone
+				return;
+			}
 
 			Toast.makeText(getBaseContext(), checked_size + getResources().getString(R.string.how_mamy_delete), Toast.LENGTH_SHORT).show();
 			checked_size = 0;
@@ -373,21 +374,21 @@ public class TictocActivity extends Activity {
 	};
 
 	/**
-	 * Shows the message for the current flag first, then sets flag to 2 so later button presses
-	 * report "no file".
+	 * With no file to show, sets flag to 2 and shows its "no file" message, which later button
+	 * presses repeat.
 	 */
 	public void checkGF() {
 		// Folder could not be listed: show message.
 		if (chkGF == false) {
-			toastmsg(flag);
 			flag = 2;
+			toastmsg(flag);
 		}
 		// Folder listed. Set the adapter.
 		if (chkGF == true) {
 			updateList(list);
 			if (m_items.size() == 0) {
-				toastmsg(flag);
 				flag = 2;
+				toastmsg(flag);
 			}
 		}
 	}
@@ -444,6 +445,8 @@ public class TictocActivity extends Activity {
 		// m_items and notifies mAdapter.
 		m_items = new ArrayList<MyFile>();
 		mAdapter = new FileListAdapter(TictocActivity.this, R.layout.row, m_items);
+
+		setFlag(0);
 
 		/** Select File List */
 		if (chkfolder() == false) {
@@ -525,8 +528,9 @@ public class TictocActivity extends Activity {
 					}
 					if (f_check != 0) {
 						createThreadAndDialog_copy(checked);
-						// The label resets because the selection is cleared once the work
+						// The label and flag reset because the selection is cleared once the work
 						// finishes.
+						flag = 0;
 						btnAMove.setText(getResources().getString(R.string.all_select));
 					} else
 						toastmsg(5);
@@ -555,6 +559,7 @@ public class TictocActivity extends Activity {
 					}
 					if (f_check != 0) {
 						createThreadAndDialog_delete(checked);
+						flag = 0;
 						btnAMove.setText(getResources().getString(R.string.all_select));
 					} else
 						toastmsg(5);
@@ -564,7 +569,7 @@ public class TictocActivity extends Activity {
 	}
 
 	/**
-	 * Returns true for every key, so all key events are consumed here.
+	 * Back and Menu are handled here; other keys, such as volume, get the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
@@ -595,7 +600,7 @@ public class TictocActivity extends Activity {
 			break;
 
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 
 		return true;
@@ -630,6 +635,9 @@ public class TictocActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (list == null) { // the screen is gone
+				return;
+			}
 			// The worker only filled m_items. Notifying here, on the UI thread, lets the list see
 			// the new rows.
 			mAdapter.notifyDataSetChanged();
@@ -712,7 +720,9 @@ public class TictocActivity extends Activity {
 			super.onPostExecute(result);
 
 			// 썸네일을 클릭했을때만 새로고침
-			list.invalidateViews();
+			if (list != null) {
+				list.invalidateViews();
+			}
 		}
 	}
 
