@@ -34,7 +34,6 @@ import net.elvorix.view.actview.KatalkINstoryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -271,9 +270,7 @@ public class ListScreensTest {
 			// The listing's background work runs only once its screen is closed.
 			List<Runnable> listings = new ArrayList<Runnable>();
 			ShadowPausedAsyncTask.overrideExecutor(listings::add);
-			Intent intent = intent(i);
-			screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-					.setup().get();
+			screen = Screens.create(intent(i));
 			getInstrumentation().callActivityOnDestroy(screen);
 			ShadowDialog.reset();
 			listings.forEach(Runnable::run);

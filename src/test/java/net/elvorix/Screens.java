@@ -109,12 +109,17 @@ public final class Screens {
 	}
 
 	/** Starts the Intent's activity and lets its loading finish. */
-	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) throws Exception {
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		Activity activity = create(intent);
 		settle();
 		return activity;
+	}
+
+	/** Starts the Intent's activity, its loading maybe still running. */
+	@SuppressWarnings("unchecked")
+	public static Activity create(Intent intent) throws Exception {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Runs the main thread until no progress dialog is left showing. */
