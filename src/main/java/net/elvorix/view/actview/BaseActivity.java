@@ -186,10 +186,9 @@ public abstract class BaseActivity extends Activity {
 			path2.mkdirs();
 		}
 
-		FileCopy fileCopy = new FileCopy();
 		for(int i = 0 ; i < m_items.size() ; i++){
 			if( checked.get(i) ){
-				fileCopy.copyFile(getApplicationContext(), m_items.get(i).getPath(), dir+m_items.get(i).getName()+".png");
+				FileCopy.copyFile(getApplicationContext(), m_items.get(i).getPath(), dir+m_items.get(i).getName()+".png");
 				// Read and reset by handler_copy once the thread finishes. It is not synchronized,
 				// so only one copy or delete should run at a time.
 				checked_size++;

@@ -479,22 +479,19 @@ public class KatalkActivity extends Activity {
 				path2.mkdirs();
 			}
 		}
-		FileCopy copy = new FileCopy();
-		if (copy != null) {
-			for (int i = 0; i < m_items.size(); i++) {
+		for (int i = 0; i < m_items.size(); i++) {
 
-				// Position i in the checked array is taken to be index i of m_items, so the list
-				// must show items in m_items order.
-				if (checked.get(i)) {
-					// The target is dir plus the "k_"-prefixed name plus ".png", whatever the
-					// source format is. For example, "abc" becomes Profile_Album/k_abc.png.
-					FileCopy.copyFile(this.getApplicationContext(), m_items.get(i)
-							.getPath(), dir + m_items.get(i).getName() + ".png");
-					// checked_size counts checked items handed to the copy. The handler shows it
-					// and then resets it to 0.
-					checked_size = checked_size + 1;
+			// Position i in the checked array is taken to be index i of m_items, so the list
+			// must show items in m_items order.
+			if (checked.get(i)) {
+				// The target is dir plus the "k_"-prefixed name plus ".png", whatever the
+				// source format is. For example, "abc" becomes Profile_Album/k_abc.png.
+				FileCopy.copyFile(this.getApplicationContext(), m_items.get(i)
+						.getPath(), dir + m_items.get(i).getName() + ".png");
+				// checked_size counts checked items handed to the copy. The handler shows it
+				// and then resets it to 0.
+				checked_size = checked_size + 1;
 
-				}
 			}
 		}
 	}

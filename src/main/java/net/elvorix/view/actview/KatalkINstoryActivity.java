@@ -298,13 +298,12 @@ public class KatalkINstoryActivity extends Activity {
 		if(!path2.isDirectory()){
 			path2.mkdirs();
 		}
-		FileCopy f_copy = new FileCopy();
 		for (int i=0;i<m_items.size();i++){
 			// Position i in the checked array is taken to be index i in m_items, so the list must
 			// not change between selection and copy.
 			if(checked.get(i)){
 				/**copy**/
-				f_copy.copyFile(getApplicationContext(),
+				FileCopy.copyFile(getApplicationContext(),
 						m_items.get(i).getPath(),
 						dir+m_items.get(i).getName()+".jpg");
 				// Counts every checked item, whether or not the copy succeeded.

@@ -265,11 +265,9 @@ public class KatalkStoryActivity extends Activity {
 			path2.mkdirs();
 		}
 		
-		FileCopy fc = new FileCopy();
-		
 		for(int i=0; i<m_items.size(); i++){
 			if(checked.get(i)) {
-				fc.copyFile(getApplicationContext(), m_items.get(i).getPath(),
+				FileCopy.copyFile(getApplicationContext(), m_items.get(i).getPath(),
 						dir + m_items.get(i).getName() + ".png");
 				checked_size++;
 			}

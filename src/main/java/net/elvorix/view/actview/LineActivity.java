@@ -227,8 +227,6 @@ public class LineActivity extends Activity {
 			path2.mkdirs();
 		}
 
-		FileCopy copypath = new FileCopy();
-
 		for (int i = 0; i < m_items.size(); i++) {
 			if (checked.get(i) == true) {
 				String cutName = m_items.get(i).getName();
@@ -237,7 +235,7 @@ public class LineActivity extends Activity {
 				if (cutName.length() > 20) {
 					cutName = cutName.substring(0, 10);
 				}
-				copypath.copyFile(getApplicationContext(), m_items.get(i)
+				FileCopy.copyFile(getApplicationContext(), m_items.get(i)
 						.getPath(), dir + cutName + ".png");
 				// Incremented on the worker thread. The handler reads it only after the thread has
 				// finished and sent its message.

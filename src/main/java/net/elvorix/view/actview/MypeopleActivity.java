@@ -248,11 +248,10 @@ public class MypeopleActivity extends Activity {
 		{
 			path2.mkdirs();
 		}
-		FileCopy  myfilecopy = new FileCopy();
 		for(int i=0;i < m_items.size();i++) {
 			if (checked.get(i))
 			{
-				myfilecopy.copyFile(getApplicationContext(), 
+				FileCopy.copyFile(getApplicationContext(), 
 						m_items.get(i).getPath(), dir+m_items.get(i).getName()+".png");
 				// The count is read and reset later by handler_copy.
 				checked_size++;

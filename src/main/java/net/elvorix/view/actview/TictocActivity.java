@@ -259,7 +259,6 @@ public class TictocActivity extends Activity {
 		if (path.isDirectory() == false) {
 			path.mkdirs();
 		}
-		FileCopy filecopy = new FileCopy();
 		int i;
 		for (i = 0; i < m_items.size(); i++) {
 			if (checked.get(i)) {
