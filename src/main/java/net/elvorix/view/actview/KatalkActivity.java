@@ -173,7 +173,7 @@ public class KatalkActivity extends Activity {
 			checked_size = 0;
 			// Broadcasting ACTION_MEDIA_MOUNTED asks for a media rescan. From API 19 only the
 			// system may send it, so it is sent only below 19.
-			if(Build.VERSION.SDK_INT<19){//19미만
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){//19미만
 				
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://"+ Environment.getExternalStorageDirectory())));  
 			}

@@ -384,7 +384,7 @@ public class KatalkINstoryActivity extends Activity {
 					Toast.LENGTH_SHORT).show();
 			checked_size = 0;
 			// From API 19 on, apps outside the system may not send this broadcast.
-			if(Build.VERSION.SDK_INT < 19){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, 
 					Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
 			}

@@ -333,7 +333,7 @@ public class KatalkStoryActivity extends Activity {
             
             // From API 19 this broadcast is reserved to the system, so it is sent only on older
             // versions.
-            if(Build.VERSION.SDK_INT<19){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
             

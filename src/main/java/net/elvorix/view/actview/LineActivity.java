@@ -329,7 +329,7 @@ public class LineActivity extends Activity {
 
 			// From API 19 the system restricts the MEDIA_MOUNTED broadcast to itself, so only
 			// older versions use it to rescan storage.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
 						.parse("file://" + Environment.getExternalStorageDirectory())));
 			}

@@ -319,7 +319,7 @@ public class MypeopleActivity extends Activity {
 	   		checked_size = 0;
     		// Below API 19 this broadcast makes the media scanner rescan storage so deleted images
     		// leave the gallery; on API 19 and later apps may not send it.
-    		if(Build.VERSION.SDK_INT < 19 ) {
+    		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
     			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
     		}
 	   		list.clearChoices();

@@ -357,7 +357,7 @@ public class TictocActivity extends Activity {
 			Toast.makeText(getBaseContext(), checked_size + getResources().getString(R.string.how_mamy_delete), Toast.LENGTH_SHORT).show();
 			checked_size = 0;
 			// 외부 메모리 갱신 관련 브로드 캐스팅을 실시한다. KITKAT 이후 미디어 처리 방법이 바뀜
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 			}
 
