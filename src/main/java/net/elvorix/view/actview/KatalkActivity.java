@@ -252,8 +252,6 @@ public class KatalkActivity extends Activity {
    	 */
    	public boolean chkfolder() { // 설치된앱 리스트 중 메신저 패키지명을 확인합니다.
 
-   			boolean z = false;//체크값 초기화
-
    			File f = new File(chk_dir);
    			File[] dirlist = f.listFiles();
 
@@ -278,11 +276,11 @@ public class KatalkActivity extends Activity {
    					}
    				}
    				//메신져가 설치되어있지 않음
-   				return z;
+   				return false;
 
    			} else {
    				//메신져가 설치되어있지 않음
-   				return z;
+   				return false;
    			}
    	}
    	

@@ -200,15 +200,15 @@ public class KatalkINstoryActivity extends Activity {
 	public boolean getFilelist() {
 		
 		File f = new File(katalk_dir2);
-		File[] listFiles2 = f.listFiles();
+		File[] listFiles = f.listFiles();
 		ArrayList<String> tmpList = new ArrayList<String>();     // 디렉토리만 넣을 공간.!
 		
 		//파일이 한개라도 있을때
-		if (listFiles2 != null)
+		if (listFiles != null)
 		{
-			for (int i=0; i < listFiles2.length; i++) {
-				if(listFiles2[i].isFile()){
-					long fileModifyDate = listFiles2[i].lastModified(); // 마지막 수정된 날짜
+			for (int i=0; i < listFiles.length; i++) {
+				if(listFiles[i].isFile()){
+					long fileModifyDate = listFiles[i].lastModified(); // 마지막 수정된 날짜
 					Date date = new Date();
 					date.setTime(fileModifyDate);
 					SimpleDateFormat simple = new SimpleDateFormat(getResources().getString(R.string.date_Format));
@@ -216,16 +216,16 @@ public class KatalkINstoryActivity extends Activity {
 					// comparator sorts on.
 					SimpleDateFormat simple2 = new SimpleDateFormat("yyMMddHHmm");
 					// 가로가 160픽셀보다 큰 사진만
-	                 int tempWidth=getBitmapOfWidth(listFiles2[i].getPath());
+	                 int tempWidth=getBitmapOfWidth(listFiles[i].getPath());
 	                 // Files that are not images report -1 and are dropped here, along with images
 	                 // 160 pixels wide or narrower.
 	                 if(tempWidth > 160) {
 	                 
-					String imageSize =  "\t"+getBitmapOfWidth(listFiles2[i].getPath())
-										+ " x " +getBitmapOfHeight(listFiles2[i].getPath());	 
-					MyFile temp = new MyFile("k.s_"+listFiles2[i].getName(),
+					String imageSize =  "\t"+getBitmapOfWidth(listFiles[i].getPath())
+										+ " x " +getBitmapOfHeight(listFiles[i].getPath());	 
+					MyFile temp = new MyFile("k.s_"+listFiles[i].getName(),
 											  simple.format(date), 
-											  listFiles2[i].getPath(), imageSize);
+											  listFiles[i].getPath(), imageSize);
 					temp.set_Date2(simple2.format(date));
 					m_items.add(temp);
 	                 }
@@ -233,7 +233,7 @@ public class KatalkINstoryActivity extends Activity {
 				}else{ //폴더일때
 					// Only one level of subfolders is walked. Their entries are not tested with
 					// isFile().
-					tmpList.add(listFiles2[i].getPath());
+					tmpList.add(listFiles[i].getPath());
 				}
 			}
 			

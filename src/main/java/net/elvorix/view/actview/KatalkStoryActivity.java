@@ -98,26 +98,26 @@ public class KatalkStoryActivity extends Activity {
 	
 
 	public static int getBitmapOfWidth( String fileName ){
-	    int i = 0;
+	    int width = 0;
 		try {
 	        BitmapFactory.Options options = new BitmapFactory.Options();
 	        // Reads only the header for the size and allocates no pixels.
 	        options.inJustDecodeBounds = true;
 	        BitmapFactory.decodeFile( fileName, options );
-	        i = options.outWidth ;
+	        width = options.outWidth ;
 	    } catch(Exception e) {}
-	    return i;
+	    return width;
 	}
 	 
 	public static int getBitmapOfHeight( String fileName ){
-	    int i = 0;
+	    int height = 0;
 	    try {
 	        BitmapFactory.Options options = new BitmapFactory.Options();
 	        options.inJustDecodeBounds = true;
 	        BitmapFactory.decodeFile( fileName, options);
-	        i = options.outHeight ;
+	        height = options.outHeight ;
 	    } catch(Exception e) {}
-	    return i;
+	    return height;
 	}
 
 	public void toastmsg(int i_flag){
@@ -152,7 +152,7 @@ public class KatalkStoryActivity extends Activity {
 	 * be listed.
 	 */
 	public boolean chkfolder(){
-		boolean z = false;
+		boolean found = false;
 		File f = new File(chk_dir);
 		File[] dirlist = f.listFiles();
 		ArrayList<String> tmpList=new ArrayList<String>();
@@ -166,12 +166,12 @@ public class KatalkStoryActivity extends Activity {
 		    for(int i=0;i<tmpList.size();i++){
 		    	String temp="com.kakao.story";
 		    	if(tmpList.get(i).toString().equalsIgnoreCase(temp)){
-		    		z = true;
+		    		found = true;
 		    	}
 		    }
-		    return z;
+		    return found;
 		}
-		return z;
+		return found;
 	}
 	
 	/**

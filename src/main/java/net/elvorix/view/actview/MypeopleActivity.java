@@ -151,7 +151,6 @@ public class MypeopleActivity extends Activity {
     * the listing fails.
     */
    public boolean chkfolder() {
-	   boolean bool = false;
 		File f = new File(chk_dir);
 		File[] dirlist = f.listFiles();
 
@@ -169,12 +168,11 @@ public class MypeopleActivity extends Activity {
         	{
         		String temp = "mypeople";
         		if(tmpList.get(i).toString().equalsIgnoreCase(temp)) {
-        			bool = true;
-        			return bool;
+        			return true;
         	      }
         	}
 		}
-		return bool;
+		return false;
    }
    /**
     * Adds every file whose name starts with "fullsize", in any letter case, to m_items, then
@@ -182,7 +180,6 @@ public class MypeopleActivity extends Activity {
     * list must be checked separately.
     */
    public boolean getFilelist() {
-	   boolean bool = false;
 		File f = new File(mypeople_dir);
 		File[] dirlist = f.listFiles();
 
@@ -205,10 +202,9 @@ public class MypeopleActivity extends Activity {
 		    	}	
 		    }
 		 	Collections.sort(m_items,myComparator);
-		    bool = true;
-		    return bool;
+		    return true;
 		}  
-		return bool;
+		return false;
    }
    /**
     * Runs on the main thread after the loader thread finishes, so the adapter and dialog are

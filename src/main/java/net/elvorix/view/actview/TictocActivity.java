@@ -163,7 +163,6 @@ public class TictocActivity extends Activity {
 	 * It returns false when the root cannot be listed.
 	 */
 	public boolean chkfolder() {
-		boolean b = false;
 		File f = new File(chk_dir);
 		File[] dirlist = f.listFiles();
 		if (dirlist != null) {
@@ -180,7 +179,7 @@ public class TictocActivity extends Activity {
 					return true;
 			}
 		}
-		return b;
+		return false;
 	}
 
 	/**
@@ -196,11 +195,11 @@ public class TictocActivity extends Activity {
 		if (listFiles != null) {
 			for (int i = 0; i < listFiles.length; i++) {
 				if (listFiles[i].isDirectory() == false) {
-					String q = listFiles[i].getName().substring(0, Math.min(2, listFiles[i].getName().length()));
+					String prefix = listFiles[i].getName().substring(0, Math.min(2, listFiles[i].getName().length()));
 					// Only files whose name starts with O_ or o_ are shown.
-					if (q.equalsIgnoreCase("O_")) {
+					if (prefix.equalsIgnoreCase("O_")) {
 						long fileModifyDate = listFiles[i].lastModified();
-						java.util.Date date = new Date();
+						Date date = new Date();
 						date.setTime(fileModifyDate);
 
 						SimpleDateFormat simple = new SimpleDateFormat(getResources().getString(R.string.date_Format));
@@ -223,10 +222,10 @@ public class TictocActivity extends Activity {
 				// An unreadable subfolder lists as null and is skipped.
 				for (int k = 0; folderList != null && k < folderList.length; k++) {
 					if (folderList[k].isDirectory() == false) {
-						String q = folderList[k].getName().substring(0, Math.min(2, folderList[k].getName().length()));
-						if (q.equalsIgnoreCase("O_")) {
+						String prefix = folderList[k].getName().substring(0, Math.min(2, folderList[k].getName().length()));
+						if (prefix.equalsIgnoreCase("O_")) {
 							long fileModifyDate = folderList[k].lastModified();
-							java.util.Date date = new Date();
+							Date date = new Date();
 							date.setTime(fileModifyDate);
 
 							SimpleDateFormat simple = new SimpleDateFormat(getResources().getString(R.string.date_Format));
