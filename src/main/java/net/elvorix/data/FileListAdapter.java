@@ -143,7 +143,7 @@ public class FileListAdapter extends ArrayAdapter<MyFile> {
 	private int getSamplingSize(String path) {
 		if (path == null || path.length() <= 0)
 			return -1;
-		int retrunSize = -1;
+		int returnSize = -1;
 		File item = new File(path);
 		if (item.isFile()) {
 			BitmapFactory.Options bo = new BitmapFactory.Options();
@@ -171,9 +171,9 @@ public class FileListAdapter extends ArrayAdapter<MyFile> {
 								/ (double) Math.max(bo.outHeight, bo.outWidth))
 								/ Math.log(0.5)));
 			}
-			retrunSize = scale;
+			returnSize = scale;
 		}
-		return retrunSize;
+		return returnSize;
 	}
 
 	private void Show(View v, String path){

@@ -30,7 +30,7 @@ public class MyFile {
 
 	}
 
-	public void setI_siez(String _i_size) {
+	public void setI_size(String _i_size) {
 		i_size = _i_size;
 	}
 

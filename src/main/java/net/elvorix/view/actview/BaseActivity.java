@@ -206,13 +206,13 @@ public abstract class BaseActivity extends Activity {
 			checked_size=0;
 			list.clearChoices();
 			checkGF();
-			loagindDialog_copy.dismiss();
+			loadingDialog_copy.dismiss();
 		}
 	};
 	
-	private ProgressDialog loagindDialog_copy;
+	private ProgressDialog loadingDialog_copy;
 	void createThreadAndDialog_copy(final SparseBooleanArray checked){
-		loagindDialog_copy = ProgressDialog.show(BaseActivity.this, "", getResources().getString(R.string.copying), true, false);
+		loadingDialog_copy = ProgressDialog.show(BaseActivity.this, "", getResources().getString(R.string.copying), true, false);
 		Thread thread = new Thread(new Runnable(){
 			public void run(){
 				copyFile(checked);
@@ -266,13 +266,13 @@ public abstract class BaseActivity extends Activity {
 			// Reloads m_items in the background, once refreshList has emptied it.
 			new ListAsyncTask().execute();
 			
-			loagindDialog_del.dismiss();
+			loadingDialog_del.dismiss();
 		}
 	};
 	
-	private ProgressDialog loagindDialog_del;
+	private ProgressDialog loadingDialog_del;
 	void createThreadAndDialog_delete(final SparseBooleanArray checked){
-		loagindDialog_del = ProgressDialog.show(BaseActivity.this, "", getResources().getString(R.string.deleting), true, false);
+		loadingDialog_del = ProgressDialog.show(BaseActivity.this, "", getResources().getString(R.string.deleting), true, false);
 		Thread thread = new Thread(new Runnable(){
 			public void run(){
 				deleteFile(checked);

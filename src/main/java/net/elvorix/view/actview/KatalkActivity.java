@@ -129,8 +129,8 @@ public class KatalkActivity extends Activity {
 	private AdView adView;
 	private String MY_AD_UNIT_ID ="ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 	 
-	private ProgressDialog loagindDialog_copy;
-	private ProgressDialog loagindDialog_del;
+	private ProgressDialog loadingDialog_copy;
+	private ProgressDialog loadingDialog_del;
 	private Context context;
 		
 	
@@ -157,7 +157,7 @@ public class KatalkActivity extends Activity {
 			
 			checkGF();
 			
-			loagindDialog_copy.dismiss();
+			loadingDialog_copy.dismiss();
 	   }
 	}; 
 	
@@ -187,7 +187,7 @@ public class KatalkActivity extends Activity {
 			 // Get file list ...
 			new ListAsyncTask().execute();
 			
-			loagindDialog_del.dismiss();
+			loadingDialog_del.dismiss();
 	   }
 	};
 	
@@ -500,7 +500,7 @@ public class KatalkActivity extends Activity {
 
 	void createThreadAndDialog_copy(final SparseBooleanArray checked) {
 		// 프로그레스 다이얼로그를 시작한다.
-		loagindDialog_copy = ProgressDialog.show(KatalkActivity.this, "","" + getResources().getString(R.string.copying), true, false);
+		loadingDialog_copy = ProgressDialog.show(KatalkActivity.this, "","" + getResources().getString(R.string.copying), true, false);
 		// 쓰레드를 만든다.
 		Thread thread = new Thread(new Runnable() {
 			// Copying runs off the UI thread. The handler message afterwards is the only signal
@@ -566,7 +566,7 @@ public class KatalkActivity extends Activity {
 	void createThreadAndDialog_delete(final SparseBooleanArray checked) {
 
 		// 프로그레스 다이얼로그를 시작한다.
-		loagindDialog_del = ProgressDialog.show(KatalkActivity.this, "","" + getResources().getString(R.string.deleting), true, false);
+		loadingDialog_del = ProgressDialog.show(KatalkActivity.this, "","" + getResources().getString(R.string.deleting), true, false);
 		// 쓰레드를 만든다.
 		Thread thread = new Thread(new Runnable() {
 			public void run() { // 그 동안

@@ -93,8 +93,8 @@ public class KatalkINstoryActivity extends Activity {
 	private ArrayList<MyFile> m_items = null;
 	private FileListAdapter mAdapter = null;
 	private ListView list = null;
-	private ProgressDialog loagindDialog_del;
-	private ProgressDialog loagindDialog_copy;
+	private ProgressDialog loadingDialog_del;
+	private ProgressDialog loadingDialog_copy;
 	
 	String SDPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 	String dir = null;
@@ -288,7 +288,7 @@ public class KatalkINstoryActivity extends Activity {
 			checked_size = 0;
 			list.clearChoices();
 			checkGF();
-			KatalkINstoryActivity.this.loagindDialog_copy.dismiss();
+			KatalkINstoryActivity.this.loadingDialog_copy.dismiss();
 		}
 	};
 	
@@ -315,7 +315,7 @@ public class KatalkINstoryActivity extends Activity {
     
     void createThreadAndDialog_copy(final SparseBooleanArray checked) {
         // Indeterminate and not cancelable. Only handler_copy dismisses it.
-        loagindDialog_copy = ProgressDialog.show(this, ""
+        loadingDialog_copy = ProgressDialog.show(this, ""
 				, getResources().getString(R.string.copying), true, false);
     	
         Thread thread = new Thread(new Runnable(){
@@ -393,7 +393,7 @@ public class KatalkINstoryActivity extends Activity {
 			refreshList(list);
 			// The list is rebuilt by rescanning the folder after the files are deleted.
 			new ListAsyncTask().execute();
-			KatalkINstoryActivity.this.loagindDialog_del.dismiss();
+			KatalkINstoryActivity.this.loadingDialog_del.dismiss();
 		}
 	};
 	
@@ -416,7 +416,7 @@ public class KatalkINstoryActivity extends Activity {
 	}
 	
     void createThreadAndDialog_delete(final SparseBooleanArray checked) {
-        loagindDialog_del = ProgressDialog.show(this, ""
+        loadingDialog_del = ProgressDialog.show(this, ""
 				, getResources().getString(R.string.deleting), true, false);
     	
         Thread thread = new Thread(new Runnable(){

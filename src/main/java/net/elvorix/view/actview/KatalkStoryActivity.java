@@ -58,8 +58,8 @@ public class KatalkStoryActivity extends Activity {
 	String katalkstory_dir = SDPath + "/Android/data/com.kakao.story/cache/uil-images/";
 	int checked_size = 0;
 	boolean chkGF;
-	private ProgressDialog loagindDialog_copy;
-	private ProgressDialog loagindDialog_del;
+	private ProgressDialog loadingDialog_copy;
+	private ProgressDialog loadingDialog_del;
 	private Context context;
 	private AdView adView;
     private String MY_AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
@@ -287,11 +287,11 @@ public class KatalkStoryActivity extends Activity {
             checked_size = 0;
             list.clearChoices();
             checkGF();
-            loagindDialog_copy.dismiss();
+            loadingDialog_copy.dismiss();
 		}
 	};	
 	void createThreadAndDialog_copy(final SparseBooleanArray checked) {
-		loagindDialog_copy = ProgressDialog.show(this,"", getResources().getString(R.string.copying),true,false);
+		loadingDialog_copy = ProgressDialog.show(this,"", getResources().getString(R.string.copying),true,false);
 		Thread thread = new Thread(new Runnable(){
 			public void run(){
 				copyFile(checked);
@@ -343,11 +343,11 @@ public class KatalkStoryActivity extends Activity {
             checkGF();
             refreshList(list);
             new ListAsyncTask().execute();
-            loagindDialog_del.dismiss();
+            loadingDialog_del.dismiss();
 		}
 	};	
 	void createThreadAndDialog_delete(final SparseBooleanArray checked) {
-		loagindDialog_del = ProgressDialog.show(this, "", getResources().getString(R.string.deleting), true,false);
+		loadingDialog_del = ProgressDialog.show(this, "", getResources().getString(R.string.deleting), true,false);
 		Thread thread = new Thread(new Runnable(){
 			public void run(){
 				deleteFile(checked);

@@ -61,8 +61,8 @@ public class LineActivity extends Activity {
 		flag = iFlag;
 	}
 
-	private ProgressDialog loagindDialog_copy;
-	private ProgressDialog loagindDialog_del;
+	private ProgressDialog loadingDialog_copy;
+	private ProgressDialog loadingDialog_del;
 	int checked_size = 0;
 
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -245,7 +245,7 @@ public class LineActivity extends Activity {
 	}
 
 	void createThreadAndDialog_copy(final SparseBooleanArray checked) {
-		loagindDialog_copy = ProgressDialog.show(this, "", getResources()
+		loadingDialog_copy = ProgressDialog.show(this, "", getResources()
 				.getString(R.string.copying), true, false);
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
@@ -275,7 +275,7 @@ public class LineActivity extends Activity {
 			checked_size = 0;
 			list.clearChoices();
 			checkGF();
-			loagindDialog_copy.dismiss();
+			loadingDialog_copy.dismiss();
 		}
 	};
 
@@ -302,7 +302,7 @@ public class LineActivity extends Activity {
 
 	void createThreadAndDialog_delete(final SparseBooleanArray checked) {
 
-		loagindDialog_del = ProgressDialog.show(this, "", getResources()
+		loadingDialog_del = ProgressDialog.show(this, "", getResources()
 				.getString(R.string.deleting), true, false);
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
@@ -338,7 +338,7 @@ public class LineActivity extends Activity {
 			checkGF();
 			refreshList(list);
 			new ListAsyncTask().execute();
-			loagindDialog_del.dismiss();
+			loadingDialog_del.dismiss();
 		}
 	};
 

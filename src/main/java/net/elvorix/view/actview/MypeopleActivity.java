@@ -218,12 +218,12 @@ public class MypeopleActivity extends Activity {
    		}
    		updateList(list);
    		checkGF();
-        loagindDialog_list.dismiss();
+        loadingDialog_list.dismiss();
    	}
    	};
-   	private ProgressDialog loagindDialog_list;
+   	private ProgressDialog loadingDialog_list;
    	void createThreadAndDialog() {
-        loagindDialog_list = ProgressDialog.show(this, "", getResources().getString(R.string.loading), true, false);
+        loadingDialog_list = ProgressDialog.show(this, "", getResources().getString(R.string.loading), true, false);
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -268,12 +268,12 @@ public class MypeopleActivity extends Activity {
 	   		checked_size = 0;
 	   		list.clearChoices();
 	   		checkGF();
-	        loagindDialog_copy.dismiss();
+	        loadingDialog_copy.dismiss();
 	   	}
 	   	};
-   	private ProgressDialog loagindDialog_copy;
+   	private ProgressDialog loadingDialog_copy;
    	void createThreadAndDialog_copy(final SparseBooleanArray checked) {
-        loagindDialog_copy = ProgressDialog.show(this, "", getResources().getString(R.string.copying), true, false);
+        loadingDialog_copy = ProgressDialog.show(this, "", getResources().getString(R.string.copying), true, false);
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -323,12 +323,12 @@ public class MypeopleActivity extends Activity {
 	   		refreshList(list);
 	   		// Reloads the list from disk on a new thread, which shows its own loading dialog.
 	   		createThreadAndDialog();
-	        loagindDialog_del.dismiss();
+	        loadingDialog_del.dismiss();
 	   	}
 	   	};
-   	private ProgressDialog loagindDialog_del;
+   	private ProgressDialog loadingDialog_del;
    	void createThreadAndDialog_delete(final SparseBooleanArray checked) {
-        loagindDialog_del = ProgressDialog.show(this, "", getResources().getString(R.string.deleting), true, false);
+        loadingDialog_del = ProgressDialog.show(this, "", getResources().getString(R.string.deleting), true, false);
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {

@@ -78,7 +78,7 @@ public class TictocActivity extends Activity {
 	String tictoc_dir = SDPath + "/tictocplus/.profile/";
 
 	boolean chkGF; // true if the profile folder could be listed
-	private ProgressDialog loagindDialog_copy, loagindDialog_del;
+	private ProgressDialog loadingDialog_copy, loadingDialog_del;
 	int checked_size = 0;
 
 	@Override
@@ -271,7 +271,7 @@ public class TictocActivity extends Activity {
 	// Make thread and Progress dialog
 	void createThreadAndDialog_copy(final SparseBooleanArray checked) {
 		/* Progress Dialog */
-		loagindDialog_copy = ProgressDialog.show(TictocActivity.this, "", getResources().getString(R.string.copying), true, false);
+		loadingDialog_copy = ProgressDialog.show(TictocActivity.this, "", getResources().getString(R.string.copying), true, false);
 
 		// Copying runs off the UI thread. Results reach the views only through handler_copy.
 		Thread thread = new Thread(new Runnable() {
@@ -302,7 +302,7 @@ public class TictocActivity extends Activity {
 			list.clearChoices();
 			// Check the file list.
 			checkGF();
-			loagindDialog_copy.dismiss();
+			loadingDialog_copy.dismiss();
 		}
 	};
 
@@ -334,7 +334,7 @@ public class TictocActivity extends Activity {
 	// Make thread and Progress dialog
 	void createThreadAndDialog_delete(final SparseBooleanArray checked) {
 		/* Progress Dialog */
-		loagindDialog_del = ProgressDialog.show(TictocActivity.this, "", getResources().getString(R.string.deleting), true, false);
+		loadingDialog_del = ProgressDialog.show(TictocActivity.this, "", getResources().getString(R.string.deleting), true, false);
 
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
@@ -367,7 +367,7 @@ public class TictocActivity extends Activity {
 			refreshList(list);
 			// Rebuilds the file list in the background after deletion.
 			new ListAsyncTask().execute();
-			loagindDialog_del.dismiss();
+			loadingDialog_del.dismiss();
 		}
 	};
 
