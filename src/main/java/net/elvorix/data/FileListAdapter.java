@@ -80,23 +80,23 @@ public class FileListAdapter extends ArrayAdapter<MyFile> {
 		final MyFile p = items.get(position);
 		if (p != null) {
 			
-			BitmapFactory.Options _myBitmap = new BitmapFactory.Options();
-			_myBitmap.inSampleSize = 8;
-			Bitmap tmpBitmap = BitmapFactory.decodeFile(p.getPath(), _myBitmap);
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inSampleSize = 8;
+			Bitmap tmpBitmap = BitmapFactory.decodeFile(p.getPath(), options);
 
-			_myBitmap = null;
+			options = null;
 			Bitmap myBitmap = null;
 			// A -1 from getSamplingSize falls back to 2. The result is then forced to exactly
 			// 50x50, ignoring aspect ratio.
 			try{
-				_myBitmap = new BitmapFactory.Options();
-				_myBitmap.inSampleSize = getSamplingSize(p.getPath());
+				options = new BitmapFactory.Options();
+				options.inSampleSize = getSamplingSize(p.getPath());
 
-				if (_myBitmap.inSampleSize == -1) {
-					_myBitmap.inSampleSize = 2;
+				if (options.inSampleSize == -1) {
+					options.inSampleSize = 2;
 				}
 
-								tmpBitmap = BitmapFactory.decodeFile(p.getPath(),_myBitmap);
+								tmpBitmap = BitmapFactory.decodeFile(p.getPath(),options);
 
 				myBitmap = Bitmap.createScaledBitmap (tmpBitmap, 50, 50, true);
 
