@@ -500,7 +500,7 @@ public class KatalkActivity extends Activity {
 
 	void createThreadAndDialog_copy(final SparseBooleanArray checked) {
 		// 프로그레스 다이얼로그를 시작한다.
-		loadingDialog_copy = ProgressDialog.show(KatalkActivity.this, "","" + getResources().getString(R.string.copying), true, false);
+		loadingDialog_copy = ProgressDialog.show(KatalkActivity.this, "", getResources().getString(R.string.copying), true, false);
 		// 쓰레드를 만든다.
 		Thread thread = new Thread(new Runnable() {
 			// Copying runs off the UI thread. The handler message afterwards is the only signal
@@ -566,7 +566,7 @@ public class KatalkActivity extends Activity {
 	void createThreadAndDialog_delete(final SparseBooleanArray checked) {
 
 		// 프로그레스 다이얼로그를 시작한다.
-		loadingDialog_del = ProgressDialog.show(KatalkActivity.this, "","" + getResources().getString(R.string.deleting), true, false);
+		loadingDialog_del = ProgressDialog.show(KatalkActivity.this, "", getResources().getString(R.string.deleting), true, false);
 		// 쓰레드를 만든다.
 		Thread thread = new Thread(new Runnable() {
 			public void run() { // 그 동안
@@ -713,7 +713,7 @@ public class KatalkActivity extends Activity {
 		}
 	}
    	
-   //7. 체크된 리스트를 복사합니다.
+   // 체크된 리스트를 복사합니다.
   	private class CopyAsyncTask extends AsyncTask<SparseBooleanArray, Void, Void> {
   		
   		ProgressDialog loadingDialog = null;
@@ -740,7 +740,7 @@ public class KatalkActivity extends Activity {
   	}
   	
   	
- 	//9. 체크된 리스트를 삭제합니다.
+ 	// 체크된 리스트를 삭제합니다.
  	private class DelAsyncTask extends AsyncTask<SparseBooleanArray, Void, Void>{
  		ProgressDialog loadingDialog = null;
   		

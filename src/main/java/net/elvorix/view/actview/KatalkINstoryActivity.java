@@ -229,7 +229,7 @@ public class KatalkINstoryActivity extends Activity {
 					temp.set_Date2(simple2.format(date));
 					m_items.add(temp);
 	                 }
-				//2) 디렉토리경우	 
+				// 디렉토리경우	 
 				}else{ //폴더일때
 					// Only one level of subfolders is walked. Their entries are not tested with
 					// isFile().
@@ -237,7 +237,7 @@ public class KatalkINstoryActivity extends Activity {
 				}
 			}
 			
-			//2) 디렉토리 listing처리
+			// 디렉토리 listing처리
 			for (int i=0; i < tmpList.size(); i++) {
 				String temppath = tmpList.get(i).toString();     
 				File temppathFiles = new File(temppath);
@@ -542,7 +542,7 @@ public class KatalkINstoryActivity extends Activity {
 							f_check++;
 						}
 					}
-					//1. 미선택시 msg
+					// 미선택시 msg
 					if(f_check != 0){
 						createThreadAndDialog_copy(checked);
 						flag=0; // the checks are cleared when the copy ends
@@ -575,7 +575,7 @@ public class KatalkINstoryActivity extends Activity {
 							f_check++;
 						}
 					}
-					//1. 미선택
+					// 미선택
 					if(f_check != 0){
 						createThreadAndDialog_delete(checked);
 						flag=0;
